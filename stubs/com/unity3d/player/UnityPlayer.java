@@ -9,8 +9,9 @@ import android.util.Log;
 
 public class UnityPlayer {
 	public static Activity currentActivity;
+	private static final String TAG = "Unity";
 
 	public static void UnitySendMessage(String objectName, String methodName, String message) {
-		Log.i("Unity", objectName + "." + methodName + "(" + message + ")");
+		Log.d(TAG, objectName + "." + methodName + "(" + message + ")");
 	}
 }

@@ -11,10 +11,10 @@ import android.util.Log;
 import java.util.HashMap;
 
 public class Purchase {
-	public static final int INIT_OK = 100;
-	public static final int INIT_NO_APP_INFO = 101;
-	public static final int UNPAID = 401;
-	public static final int NOT_ORDERED = 402;
+	private static final int INIT_OK = 100;
+	private static final int INIT_NO_APP_INFO = 101;
+	private static final int UNPAID = 401;
+	private static final int NOT_ORDERED = 402;
 	private static final String TAG = "Purchase";
 	private static Purchase instance;
 	private boolean appInfoSet;

@@ -72,7 +72,7 @@ public class IAPListener implements OnPurchaseListener {
 		}
 	}
 
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 	    
 	    String devReason = Purchase.getReason(code);
@@ -83,15 +83,15 @@ public class IAPListener implements OnPurchaseListener {
 	    String payCode = "";
 	    String tradeID = "";
 	    
-	    // Grab LeftDay, OrderId, etc. information from arg1 when it is present.
-	    if (arg1 != null) {
-		    leftDay = (String)arg1.get("LeftDay");
+	    // Grab LeftDay, OrderId, etc. information from orderInfo when it is present.
+	    if (orderInfo != null) {
+		    leftDay = (String)orderInfo.get("LeftDay");
 		    if ((leftDay == null) || (leftDay.trim().length() == 0)) leftDay = "";
-		    orderID = (String)arg1.get("OrderId");
+		    orderID = (String)orderInfo.get("OrderId");
 		    if ((orderID == null) || (orderID.trim().length() == 0)) orderID = "";
-		    payCode = (String)arg1.get("Paycode");
+		    payCode = (String)orderInfo.get("Paycode");
 		    if ((payCode == null) || (payCode.trim().length() == 0)) payCode = "";
-		    tradeID = (String)arg1.get("TradeID");
+		    tradeID = (String)orderInfo.get("TradeID");
 		    if ((tradeID == null) || (tradeID.trim().length() == 0)) tradeID = "";	    	
 	    }
 	    
@@ -116,7 +116,7 @@ public class IAPListener implements OnPurchaseListener {
 	/**
 	 * Builds the same payload as onBillingFinish but delivers it to the onQueryFinish handler.
 	 */
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "license finish, status code = " + code);
 
 	    String devReason = Purchase.getReason(code);
@@ -126,14 +126,14 @@ public class IAPListener implements OnPurchaseListener {
 	    String payCode = "";
 	    String tradeID = "";
 	    
-	    if (arg1 != null) {
-		    leftDay = (String)arg1.get("LeftDay");
+	    if (orderInfo != null) {
+		    leftDay = (String)orderInfo.get("LeftDay");
 		    if ((leftDay == null) || (leftDay.trim().length() == 0)) leftDay = "";
-		    orderID = (String)arg1.get("OrderId");
+		    orderID = (String)orderInfo.get("OrderId");
 		    if ((orderID == null) || (orderID.trim().length() == 0)) orderID = "";
-		    payCode = (String)arg1.get("Paycode");
+		    payCode = (String)orderInfo.get("Paycode");
 		    if ((payCode == null) || (payCode.trim().length() == 0)) payCode = "";
-		    tradeID = (String)arg1.get("TradeID");
+		    tradeID = (String)orderInfo.get("TradeID");
 		    if ((tradeID == null) || (tradeID.trim().length() == 0)) tradeID = "";	    	
 	    }
 	    

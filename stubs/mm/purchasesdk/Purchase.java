@@ -49,6 +49,7 @@ public class Purchase {
 
 	public void order(Context context, String paycode, int count, boolean isRepeatable,
 			OnPurchaseListener listener) {
+		Log.d(TAG, "order " + paycode + "," + count + "," + isRepeatable);
 		listener.onBeforeApply();
 		listener.onAfterApply();
 		HashMap<String, String> result = new HashMap<String, String>();

@@ -91,7 +91,7 @@ public class PPPMMBillingPluginTest {
 	}
 
 	@Test
-	public void eachOrderFormAnswersWithItsPaycode() throws Exception {
+	public void eachOrderFormPassesItsValuesAndAnswersWithItsPaycode() throws Exception {
 		initOk();
 		PPPMMBillingPlugin.order("P1");
 		PPPMMBillingPlugin.order("P2", 2);
@@ -105,6 +105,9 @@ public class PPPMMBillingPluginTest {
 			assertEquals("P" + (i + 1), billing.getString("payCode"));
 			assertTrue(billing.getInt("code") != 100);
 		}
+		List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("Purchase");
+		assertEquals("order P2,2,false", sdk.get(1).msg);
+		assertEquals("order P3,1,true", sdk.get(2).msg);
 	}
 
 	@Test
